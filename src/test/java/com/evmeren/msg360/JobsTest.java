@@ -90,16 +90,11 @@ public class JobsTest {
     @Test
     public void startOpensMainActivityWhichStartsTheLogin() {
         DummyActivity launcher = Robolectric.buildActivity(DummyActivity.class).setup().get();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(5, intent.getIntExtra("intent", -1));
-        assertEquals("com.evmeren.msg360.DummyActivity", intent.getStringExtra("LauncherClass"));
         assertTrue(launcher.isFinishing());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(DummyActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(0, login.getIntExtra("intent", -1));
+        MainActivity main = next(launcher, MainActivity.class);
+        assertEquals(5, main.getIntent().getIntExtra("intent", -1));
+        assertEquals("com.evmeren.msg360.DummyActivity", main.getIntent().getStringExtra("LauncherClass"));
+        assertEquals(0, next(main, DummyActivity.class).getIntent().getIntExtra("intent", -1));
     }
 
     @Test
