@@ -14,6 +14,7 @@ import com.quarotec.sanguo.MainActivity;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -65,6 +66,8 @@ public class LoginCallBack implements IDispatcherCallback{
             if (authCode != null){
                 Log.i("SANGUO", "360server authcode received");
                 GetServerResponse(authCode);
+            }else if (!mContext.isFinishing()){
+                onServerResponse(false);
             }
         }
     }
@@ -100,16 +103,16 @@ public class LoginCallBack implements IDispatcherCallback{
                     final int PAGESIZE = 4096;
                     byte[] data = new byte[PAGESIZE];
                     int readnum;
-                    StringBuilder json = new StringBuilder();
+                    ByteArrayOutputStream json = new ByteArrayOutputStream();
                     while((readnum = is.read(data, 0, PAGESIZE)) != -1){
-                        json.append(new String(data, 0, readnum));
+                        json.write(data, 0, readnum);
                     }
                     boolean ret = parseServerResponse(json.toString());
                     Log.i("SANGUO", "server ret: "+ret);
                     Message msg = new Message();
                     msg.what = 0;
                     msg.arg1 = ret?1:0;
-                    LoginCallBack.sHandler.dispatchMessage(msg);
+                    LoginCallBack.sHandler.sendMessage(msg);
                 }
                 catch(Exception e)
                 {
@@ -118,7 +121,7 @@ public class LoginCallBack implements IDispatcherCallback{
                     Message msg = new Message();
                     msg.what = 0;
                     msg.arg1 = 0;
-                    LoginCallBack.sHandler.dispatchMessage(msg);
+                    LoginCallBack.sHandler.sendMessage(msg);
                 }
                 finally
                 {    

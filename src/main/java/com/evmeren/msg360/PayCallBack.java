@@ -12,7 +12,6 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
 import java.security.MessageDigest;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayCallBack implements IDispatcherCallback{
@@ -99,9 +98,10 @@ public class PayCallBack implements IDispatcherCallback{
                 break;
             }
             mContext.finish();
-        }catch(JSONException e){
+        }catch(Exception e){
             Log.e("SANGUO", "PayCallBack json "+e.toString());
             e.printStackTrace();
+            mContext.finish();
         }
     }
 }

@@ -9,7 +9,6 @@ import com.quarotec.sanguo.MainActivity;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuitCallback implements IDispatcherCallback{
@@ -31,7 +30,7 @@ public class QuitCallback implements IDispatcherCallback{
                 MainActivity.sHandlerMain.sendEmptyMessage(16711691);
                 break;
             }
-        }catch(JSONException e){
+        }catch(Exception e){
             e.printStackTrace();
         }        
     }

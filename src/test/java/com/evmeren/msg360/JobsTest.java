@@ -100,7 +100,14 @@ public class JobsTest {
     @Test
     public void logInHandsTheAccountAndUserCenterToMainActivity() throws Exception {
         MainActivity main = launch();
-        DummyActivity dummy = next(main, DummyActivity.class);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class, intent).create().get();
+        // the verify server's answer comes back to the main looper and is taken up there
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(25);
+        assertTrue(logged("server ret: true"));
+        assertFalse(logged("AuthServer login success. StartGame."));
         idleUntilFinishing(dummy);
         assertTrue(dummy.isFinishing());
         Map<String, String> map = login(main);
@@ -147,12 +154,23 @@ public class JobsTest {
         next(main, DummyActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("access_token expired.", ShadowToast.getTextOfLatestToast());
+
+        Matrix.answer(1025, null);
+        main.pay(6, "order-3");
+        dummy = next(main, DummyActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dummy.isFinishing());
     }
 
     @Test
     public void backKeyOpensTheExitPageAndQuitsOnlyOnWhich2() throws Exception {
         MainActivity main = logIn();
         Matrix.answer(2050, "{\"which\":1,\"label\":\"stay\"}");
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+
+        Matrix.answer(2050, null);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
@@ -170,6 +188,7 @@ public class JobsTest {
         MainActivity main = logIn();
         assertEquals("用户取消登陆", ShadowToast.getTextOfLatestToast());
         assertTrue(logged("MainActivity login cancelled."));
+        assertFalse(logged("MainActivity login failed."));
 
         // a code that the verify server refuses, a null answer, then a verify server that doesn't answer
         String[] answers = {"{\"error_code\":0,\"data\":{\"access_token\":\"unknown\"}}", null,
@@ -184,13 +203,16 @@ public class JobsTest {
             assertNull(login(main));
         }
 
-        // another SDK error shows its data
+        // another SDK error shows its data and ends the login
+        ShadowLog.reset();
         Matrix.answer(257, "{\"error_code\":4009911,\"data\":\"login refused\"}");
-        next(launch(), DummyActivity.class);
+        DummyActivity dummy = next(launch(), DummyActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("login refused", ShadowToast.getTextOfLatestToast());
+        assertTrue(dummy.isFinishing());
+        assertTrue(logged("MainActivity login failed."));
 
-        // data that isn't a token calls no server
+        // data that isn't a token calls no server and ends the login
         ShadowLog.reset();
         Matrix.answer(257, "{\"error_code\":0,\"data\":\"not a token\"}");
         main = launch();
@@ -198,6 +220,7 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logged("LoginCallBack:{\"error_code\":0,\"data\":\"not a token\"}"));
         assertFalse(logged("360server authcode received"));
+        assertTrue(logged("MainActivity login failed."));
     }
 
     private static boolean logged(String message) {
