@@ -174,7 +174,7 @@ public class LoginCallBack implements IDispatcherCallback{
                     }
                     break;
                 case -1: // 取消登陆                  
-                    Toast.makeText(mContext, String.valueOf("用户取消登陆"),
+                    Toast.makeText(mContext, "用户取消登陆",
                             Toast.LENGTH_SHORT).show();
                     
                     Message msg = new Message();
@@ -184,8 +184,7 @@ public class LoginCallBack implements IDispatcherCallback{
                     mContext.finish();
                     break;                    
                 default:
-                    if (TextUtils.isEmpty(dataString)) {
-                    } else {
+                    if (!TextUtils.isEmpty(dataString)) {
                         Toast.makeText(mContext, dataString,
                                 Toast.LENGTH_SHORT).show();
                     }
