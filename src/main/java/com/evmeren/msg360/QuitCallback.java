@@ -24,7 +24,6 @@ public class QuitCallback implements IDispatcherCallback{
         try{
             JSONObject jsonRes = new JSONObject(data);
             int which = jsonRes.optInt("which", -1);            
-            jsonRes.optString("label");
             switch (which) {
             case 2:
                 MainActivity.sHandlerMain.sendEmptyMessage(16711691);
