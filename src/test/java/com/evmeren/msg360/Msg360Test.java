@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class Msg360Test {
     private HttpServer mServer;
 
     @Before
