@@ -89,9 +89,7 @@ public class Msg360Test {
 
     @Test
     public void startOpensMainActivityWhichStartsTheLogin() {
-        DummyActivity launcher = Robolectric.buildActivity(DummyActivity.class).setup().get();
-        assertTrue(launcher.isFinishing());
-        MainActivity main = next(launcher, MainActivity.class);
+        MainActivity main = launch();
         assertEquals(5, main.getIntent().getIntExtra("intent", -1));
         assertEquals("com.evmeren.msg360.DummyActivity", main.getIntent().getStringExtra("LauncherClass"));
         assertEquals(0, next(main, DummyActivity.class).getIntent().getIntExtra("intent", -1));
